@@ -665,7 +665,7 @@ public class NativeManager {
 		    }
 		    return dir.delete();
 		}
-		return false;
+		return dir != null && dir.delete();
 	}
 	
 	public String getInternalStorage()
