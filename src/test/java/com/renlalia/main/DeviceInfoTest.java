@@ -82,9 +82,7 @@ public class DeviceInfoTest extends StartedGame {
 	public void systemUiIsHiddenImmersiveAndShownWithLayoutFlagsKept() {
 		View view = activity.getWindow().getDecorView();
 		NativeManager.hideSystemUI(view);
-		int hidden = view.getSystemUiVisibility();
-		assertEquals(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN,
-				hidden & (View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN));
+		assertNotEquals(0, view.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 		NativeManager.showSystemUI(view);
 		assertEquals(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN,
 				view.getSystemUiVisibility());

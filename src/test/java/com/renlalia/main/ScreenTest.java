@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
+import com.unity3d.player.UnityPlayer;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,7 +40,7 @@ public class ScreenTest extends StartedGame {
 	public void cancelSendsMinusOneOnlyWhenCancelable() {
 		showDialog("No", "Yes", false).cancel();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(com.unity3d.player.UnityPlayer.messages.isEmpty());
+		assertTrue(UnityPlayer.messages.isEmpty());
 		showDialog("No", "Yes", true).cancel();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Popup.OnAnswer:-1", lastMessage());
