@@ -13,17 +13,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDisplay;
 
 import java.io.File;
-import java.math.BigInteger;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.Locale;
 
 /** Jobs 1, 2, 5, 7, 17 and 20: what the game reads off the app and the device. */
 public class DeviceInfoTest extends StartedGame {
-	private static String md5(byte[] data) throws Exception {
-		return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
-	}
-
 	@Test
 	public void fingerprintIsSigningCertAndLibraryDigests() throws Exception {
 		byte[] cert = {0x30, 0x0a, 0x01, (byte) 0xff, 0x42};

@@ -13,8 +13,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.math.BigInteger;
-import java.security.MessageDigest;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -66,8 +64,7 @@ public class StorageTest extends StartedGame {
 			out.putNextEntry(new ZipEntry("data/main.bin"));
 			out.write(4);
 		}
-		String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
-		assertEquals(md5, nativeManager.GetCheckSum(zip.getPath(), "data/main.bin"));
+		assertEquals(md5(data), nativeManager.GetCheckSum(zip.getPath(), "data/main.bin"));
 		assertEquals("", nativeManager.GetCheckSum(zip.getPath(), "missing.bin"));
 	}
 }
