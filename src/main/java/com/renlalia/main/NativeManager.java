@@ -156,10 +156,11 @@ public class NativeManager {
 		    							// is widened to match the buffer for copyPixelsFromBuffer.
 		    							// Example: rowStride 4352, pixelStride 4, Width 1080 gives
 		    							// rowPadding 32 bytes, which is 8 extra pixels, for a
-		    							// bitmap 1088 wide.
+		    							// bitmap 1088 wide. The padding columns are cropped off
+		    							// before saving, so the saved image is Width wide.
 		    							Bitmap bitmap = Bitmap.createBitmap(Width + rowPadding/pixelStride , Height, Bitmap.Config.ARGB_8888);
 		    							bitmap.copyPixelsFromBuffer(buffer);
-		    							Instance().SaveBitmap(mSaveScreenShotName, bitmap);
+		    							Instance().SaveBitmap(mSaveScreenShotName, Bitmap.createBitmap(bitmap, 0, 0, Width, Height));
 		    							
 		    							// Only the first non-null frame is saved. The display,
 		    							// reader and projection are then released, so no further
@@ -877,6 +878,20 @@ public class NativeManager {
 		catch (Exception e) 
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			try
+			{
+				if (zis != null)
+					zis.close();
+				else if (fis != null)
+					fis.close();
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
 		}
 		
 		return checkSum;
