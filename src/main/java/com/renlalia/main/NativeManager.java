@@ -789,10 +789,10 @@ public class NativeManager {
 
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 		{
-			// This uses the same request code as RequstPermission, so the result goes through
+			// This shares RequstPermission with requestPermission, so the result goes through
 			// onRequestPermissionsResult to the object and method stored by the last
 			// requestPermission call.
-			ActivityCompat.requestPermissions(activity, permission, 10000);
+			ActivityCompat.requestPermissions(activity, permission, RequstPermission);
 		}
 	}
 	
