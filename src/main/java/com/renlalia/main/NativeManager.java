@@ -570,7 +570,7 @@ public class NativeManager {
 	public void ShowIndicator()
 	{
 		final Activity activity = UnityPlayer.currentActivity;
-		final FrameLayout layout = (FrameLayout) activity.findViewById(android.R.id.content);
+		final FrameLayout layout = activity.findViewById(android.R.id.content);
         UnityPlayer.currentActivity.runOnUiThread(new Runnable()
         {
             @Override
@@ -595,7 +595,7 @@ public class NativeManager {
 	
 	public void HideIndicator()
 	{
-		final FrameLayout layout = (FrameLayout) UnityPlayer.currentActivity.findViewById(android.R.id.content);
+		final FrameLayout layout = UnityPlayer.currentActivity.findViewById(android.R.id.content);
         UnityPlayer.currentActivity.runOnUiThread(new Runnable()
         {
             @Override
@@ -853,8 +853,6 @@ public class NativeManager {
 			{
 				if(entry.getName().compareToIgnoreCase(fileName) == 0)
 				{
-					long size = entry.getSize();
-					
 					int offset;
 		            while (true)
 		            {
