@@ -833,7 +833,7 @@ public class NativeManager {
 	 * Digests only the first zip entry whose name matches fileName ignoring case. Returns "" if no
 	 * entry matches or reading fails.
 	 */
-	String GetCheckSum(String packetName, String fileName)
+	String GetCheckSum(String zipPath, String fileName)
 	{
 		String checkSum = "";
 		int MAX_BUFF = 1024 * 8;
@@ -843,7 +843,7 @@ public class NativeManager {
 		try 
 		{
 			byte[] buffer = new byte[MAX_BUFF];
-			fis = new FileInputStream(packetName);
+			fis = new FileInputStream(zipPath);
 			zis = new ZipInputStream(fis);
 			MessageDigest messageDigest = MessageDigest.getInstance("MD5");
 			
@@ -853,14 +853,14 @@ public class NativeManager {
 			{
 				if(entry.getName().compareToIgnoreCase(fileName) == 0)
 				{
-					int offset;
+					int length;
 		            while (true)
 		            {
-		                offset = zis.read(buffer);
-		                if(offset > 0)
-		                    messageDigest.update(buffer, 0, offset);
+		                length = zis.read(buffer);
+		                if(length > 0)
+		                    messageDigest.update(buffer, 0, length);
 		                
-		                if(offset <= 0)
+		                if(length <= 0)
 		                    break;
 		            }
 					
