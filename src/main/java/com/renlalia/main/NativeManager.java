@@ -348,10 +348,10 @@ public class NativeManager {
 	{
 		Activity activity = UnityPlayer.currentActivity;
 		
-		boolean debuggale = (0 != (activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
+		boolean debuggable = (0 != (activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
 		if(mDebug)
-			Log.d(TAG, debuggale ? "Debuggalbe" : "Release");
-		return debuggale;
+			Log.d(TAG, debuggable ? "Debuggalbe" : "Release");
+		return debuggable;
 	}
 	
 	/**
@@ -359,7 +359,7 @@ public class NativeManager {
 	 * A null or empty label leaves that button out. Cancel sends "-1", only when cancelable.
 	 */
 	public void showDialog(final String ObjectName, final String MethodName, 
-			final String title, final String message, final String button0, final String button1, final boolean isCancelalbe)
+			final String title, final String message, final String button0, final String button1, final boolean isCancelable)
 	{
 		final Activity activity = UnityPlayer.currentActivity;
 		activity.runOnUiThread(new Runnable() {
@@ -368,7 +368,7 @@ public class NativeManager {
 				AlertDialog.Builder builder = new AlertDialog.Builder(activity)
 					.setTitle(title)
 					.setMessage(message)
-					.setCancelable(isCancelalbe);
+					.setCancelable(isCancelable);
 				
 				if(button0 != null && button0.length() > 0)
 				{
@@ -391,7 +391,7 @@ public class NativeManager {
 					});
 				}
 				
-				if(isCancelalbe)
+				if(isCancelable)
 				{
 					builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 						@Override
@@ -418,9 +418,9 @@ public class NativeManager {
 	
 	public String GetSystemLanguage()
 	{
-		Locale local = Locale.getDefault();
+		Locale locale = Locale.getDefault();
 		// Example: "en_US" becomes "en-US".
-		return local.toString().replace('_', '-');
+		return locale.toString().replace('_', '-');
 	}
 	
 	public void GetUesdMemory(final String ObjectName, final String MethodName)
